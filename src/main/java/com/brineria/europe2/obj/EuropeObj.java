@@ -104,9 +104,7 @@ public class EuropeObj {
 	}
 
 	public File getFile(Context ctx) {
-		// A relative path, so the file is resolved against the process working directory, not the
-		// app's files directory.
-		File f = new File("placeHolder");
+		File f = new File(ctx.getFilesDir(), "placeHolder");
 
 		try {
 

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Scoreloop leaderboard service and its SDK, which no registry here serves: only
+ * what ScoreActivity calls. Scores are kept in memory by ScoreloopManagerSingleton.
+ */
+package com.scoreloop.client.android.ui;
+
+public interface OnScoreSubmitObserver {
+	void onScoreSubmit(int status, Exception error);
+}
