@@ -2,6 +2,7 @@ package com.brineria.europe2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -93,7 +94,7 @@ public class FindEuropeActivityTest {
 		assertEquals(1, score.getIntExtra("GAME_CD", 0));
 		assertEquals('E', score.getCharExtra("CAT_CD", ' '));
 		assertEquals(80, score.getIntExtra("RAW_SCORE", 0));
-		assertEquals(true, activity.isFinishing());
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
