@@ -208,6 +208,7 @@ public class FindEuropeActivity extends Activity
 
 		// Index 0 is the correct answer only until the shuffle below. If the lookup above returned
 		// no row, get(0) throws here.
+		c.close();
 		c = mDbHelper.getThreeWrongAnswers(choiceArrayList.get(0), catCd);
 	    if(c.moveToFirst())//true if cursor is not empty
 	    {
@@ -482,6 +483,7 @@ public class FindEuropeActivity extends Activity
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		mDbHelper.close();
 		unbindDrawables(findViewById(R.id.layout_find_europe));
 		System.gc();
 	}

@@ -92,6 +92,13 @@ public class FlashcardSlideActivity extends FragmentActivity
     } 
 
     @Override
+    protected void onDestroy()
+    {
+    	super.onDestroy();
+    	mDbHelper.close();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
         super.onCreateOptionsMenu(menu);

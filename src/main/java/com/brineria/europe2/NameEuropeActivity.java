@@ -147,6 +147,12 @@ public class NameEuropeActivity extends Activity{
 	}
 
 	@Override
+	protected void onDestroy(){
+		super.onDestroy();
+		mDbHelper.close();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Trace.d(TAG, "<Back Button>");
@@ -234,6 +240,7 @@ public class NameEuropeActivity extends Activity{
 		}
 
 		// Get 3 Wrong Answers
+		curQuestion.close();
 		curQuestion = mDbHelper.getThreeWrongAnswers(choiceArrayList.get(0), catCd);
 
 		if (curQuestion.moveToFirst()) {

@@ -102,6 +102,14 @@ public class ScoreActivity extends Activity implements OnScoreSubmitObserver {
 	public void onResume(){
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy(){
+		super.onDestroy();
+		mDbHelper.close();
+		// The manager outlives this screen, so it must not keep it as its observer.
+		ScoreloopManagerSingleton.get().setOnScoreSubmitObserver(null);
+	}
 	
 	//TERMS OF SERVICE
 	private void showTOS() {

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
 import com.brineria.europe2.database.EuropeDatabase;
 import com.brineria.europe2.obj.EuropeObj;
 
+import java.lang.reflect.Constructor;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -64,6 +68,20 @@ public class EuropeDatabaseTest {
 		assertEquals("Tirana", c.getString(EuropeDatabase.EUROPE_KEY_CAPITAL_COLUMN));
 		assertEquals("https://en.wikipedia.org/wiki/Albania", c.getString(EuropeDatabase.EUROPE_KEY_URL_COLUMN));
 		c.close();
+	}
+
+	@Test
+	public void anUpgradeRebuildsBothTables() throws Exception {
+		db.insertScore(1, 'E', "player", 900, 60);
+		db.close();
+		Constructor<?> helper = Class.forName(EuropeDatabase.class.getName() + "$DatabaseHelper")
+				.getDeclaredConstructor(Context.class, String.class, SQLiteDatabase.CursorFactory.class, int.class);
+		helper.setAccessible(true);
+		SQLiteOpenHelper upgrade = (SQLiteOpenHelper) helper.newInstance(RuntimeEnvironment.getApplication(), "EuropeDb.db", null, 2);
+		SQLiteDatabase upgraded = upgrade.getWritableDatabase();
+		assertEquals(50, DatabaseUtils.queryNumEntries(upgraded, EuropeDatabase.EUROPE_TABLE));
+		assertEquals(0, DatabaseUtils.queryNumEntries(upgraded, EuropeDatabase.SCORE_TABLE));
+		upgrade.close();
 	}
 
 	@Test

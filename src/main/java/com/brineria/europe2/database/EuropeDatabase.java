@@ -108,9 +108,9 @@ public class EuropeDatabase {
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             Log.w(TAG, "Upgrade databse from version " + oldVersion + " to "
                     + newVersion + ", which will destroy all old data");
-            // Only the europe table is dropped, while onCreate creates both tables again; with a
-            // score table already present, the second create statement would throw.
+            // Both tables are dropped, because onCreate creates both again.
             db.execSQL("DROP TABLE IF EXISTS " + EUROPE_TABLE);
+            db.execSQL("DROP TABLE IF EXISTS " + SCORE_TABLE);
             onCreate(db);
         }
 
@@ -135,11 +135,10 @@ public class EuropeDatabase {
         	
         	DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         	
-        	try {
+        	try (InputStream raw = context.getAssets().open("europe.xml")) {
         		DocumentBuilder builder = factory.newDocumentBuilder();
         		// The stream is parsed as a single document on each onCreate, which only runs when
         		// the database file is first created.
-        		InputStream raw = context.getAssets().open("europe.xml");
         		Document dom = builder.parse(raw);
         		Element root = dom.getDocumentElement();
         		NodeList europeItems = root.getElementsByTagName("europe");

@@ -91,9 +91,15 @@ public class ScreenSlidePageFragment extends Fragment {
         // arguments.
         mPageNumber = getArguments().getInt(ARG_PAGE);
         mEuropeId = getArguments().getInt(ARG_RANK_ID);
-        // Opens a database connection for each page; this class never calls close() on it.
+        // Opens a database connection for each page; onDestroy closes it.
         mDbHelper = new EuropeDatabase(getActivity());
         mDbHelper.open();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mDbHelper.close();
     }
 
     private View.OnClickListener answerClickListener = new View.OnClickListener() {

@@ -111,22 +111,20 @@ public class EuropeObj {
 			int resId = getResourceId(ctx);
 			Trace.d(TAG, "ResId: " + resId);
 
-			InputStream inputStream = ctx.getResources().openRawResource(resId);
-
-			OutputStream out = new FileOutputStream(f);
-
-			byte buf[] = new byte[1024];
-			int len;
-			// Copies in 1024-byte chunks until read reports end of stream.
-			while ((len = inputStream.read(buf)) > 0) {
-				out.write(buf, 0, len);
+			try (InputStream inputStream = ctx.getResources().openRawResource(resId);
+					OutputStream out = new FileOutputStream(f)) {
+				byte buf[] = new byte[1024];
+				int len;
+				// Copies in 1024-byte chunks until read reports end of stream.
+				while ((len = inputStream.read(buf)) > 0) {
+					out.write(buf, 0, len);
+				}
 			}
-
-			out.close();
-			inputStream.close();
 
 		} catch (IOException e) {
 			Trace.d(TAG, "Hmm...");
+			// No file, rather than a missing or partial copy.
+			return null;
 		}
 		// This logs the byte length of the filename string, not of the copied file.
 		Trace.d(TAG, "filesize: " + filename.getBytes().length);
