@@ -205,10 +205,10 @@ public class FindEuropeActivity extends Activity
     		displayEuropeQuestionText((EuropeObj)obj);
     		choiceArrayList.add((EuropeObj)obj);
 		}
+		c.close();
 
 		// Index 0 is the correct answer only until the shuffle below. If the lookup above returned
 		// no row, get(0) throws here.
-		c.close();
 		c = mDbHelper.getThreeWrongAnswers(choiceArrayList.get(0), catCd);
 	    if(c.moveToFirst())//true if cursor is not empty
 	    {

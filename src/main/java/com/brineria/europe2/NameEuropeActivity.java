@@ -238,9 +238,9 @@ public class NameEuropeActivity extends Activity{
 			//Add Correct Answer to Array
 			choiceArrayList.add(europe);
 		}
+		curQuestion.close();
 
 		// Get 3 Wrong Answers
-		curQuestion.close();
 		curQuestion = mDbHelper.getThreeWrongAnswers(choiceArrayList.get(0), catCd);
 
 		if (curQuestion.moveToFirst()) {
