@@ -172,7 +172,7 @@ public class FindEuropeActivity extends Activity
 	    {
 	    	for(int i=0; i<numOfCountries; i++)
 	    	{
-	    		int id = c.getInt(0);
+	    		int id = c.getInt(EuropeDatabase.EUROPE_KEY_ID_COLUMN);
 	    		answers[i] = id;
 	    		c.moveToNext();
 	    	}
@@ -194,11 +194,11 @@ public class FindEuropeActivity extends Activity
 		
 		if(c.moveToFirst())//true if cursor is not empty
 		{
-			int id = c.getInt(0);
-    		String name = c.getString(1);
-    		String filename = c.getString(2);
-    		String capitalCity = c.getString(3);
-    		String countryURL = c.getString(4);
+			int id = c.getInt(EuropeDatabase.EUROPE_KEY_ID_COLUMN);
+    		String name = c.getString(EuropeDatabase.EUROPE_KEY_NAME_COLUMN);
+    		String filename = c.getString(EuropeDatabase.EUROPE_KEY_FILENAME_COLUMN);
+    		String capitalCity = c.getString(EuropeDatabase.EUROPE_KEY_CAPITAL_COLUMN);
+    		String countryURL = c.getString(EuropeDatabase.EUROPE_KEY_URL_COLUMN);
     		obj = new EuropeObj(id,name,filename, countryURL);
     		((EuropeObj) obj).setCapital(capitalCity);
     		
@@ -215,11 +215,11 @@ public class FindEuropeActivity extends Activity
 	    	//add three wrong ones
 	    	do
 	    	{
-	    		int id = c.getInt(0);
-	    		String name = c.getString(1);
-	    		String filename = c.getString(2);
-	    		String capitalCity = c.getString(3);
-	    		String countryURL = c.getString(4);
+	    		int id = c.getInt(EuropeDatabase.EUROPE_KEY_ID_COLUMN);
+	    		String name = c.getString(EuropeDatabase.EUROPE_KEY_NAME_COLUMN);
+	    		String filename = c.getString(EuropeDatabase.EUROPE_KEY_FILENAME_COLUMN);
+	    		String capitalCity = c.getString(EuropeDatabase.EUROPE_KEY_CAPITAL_COLUMN);
+	    		String countryURL = c.getString(EuropeDatabase.EUROPE_KEY_URL_COLUMN);
 	    		obj = new EuropeObj(id,name,filename, countryURL);
 	    		((EuropeObj) obj).setCapital(capitalCity);
 	    		choiceArrayList.add((EuropeObj)obj);

@@ -201,7 +201,7 @@ public class FlashcardSlideActivity extends FragmentActivity
 	    {
 	    	for(int i=0; i<numOfCountries; i++)
 	    	{
-	    		int id = c.getInt(0);
+	    		int id = c.getInt(EuropeDatabase.EUROPE_KEY_ID_COLUMN);
 	    		allCards[i] = id;
 	    		c.moveToNext();
 	    	}

@@ -200,7 +200,7 @@ public class NameEuropeActivity extends Activity{
 
 		if (answerSet.moveToFirst()) {
 			for (int i = 0; i < size; i++) {
-				int answerId = answerSet.getInt(0);
+				int answerId = answerSet.getInt(EuropeDatabase.EUROPE_KEY_ID_COLUMN);
 				answers[i] = answerId;
 				answerSet.moveToNext();
 			}
@@ -221,11 +221,11 @@ public class NameEuropeActivity extends Activity{
 
 		if (curQuestion.moveToFirst()) {
 			//Get Answer from Cursor
-			int answerId = curQuestion.getInt(0);
-      String name = curQuestion.getString(1);
-      String filename = curQuestion.getString(2);
-      String capital = curQuestion.getString(3);
-      String env_ui = curQuestion.getString(4);
+			int answerId = curQuestion.getInt(EuropeDatabase.EUROPE_KEY_ID_COLUMN);
+      String name = curQuestion.getString(EuropeDatabase.EUROPE_KEY_NAME_COLUMN);
+      String filename = curQuestion.getString(EuropeDatabase.EUROPE_KEY_FILENAME_COLUMN);
+      String capital = curQuestion.getString(EuropeDatabase.EUROPE_KEY_CAPITAL_COLUMN);
+      String env_ui = curQuestion.getString(EuropeDatabase.EUROPE_KEY_URL_COLUMN);
       EuropeObj europe = new EuropeObj(answerId, name, filename, env_ui);
 			europe.setCapital(capital);
 
@@ -246,11 +246,11 @@ public class NameEuropeActivity extends Activity{
 		if (curQuestion.moveToFirst()) {
 			do {
 				//Get Wrong Answers from Cursor
-				int answerId = curQuestion.getInt(0);
-	      String name = curQuestion.getString(1);
-	      String filename = curQuestion.getString(2);
-	      String capital = curQuestion.getString(3);
-	      String env_ui = curQuestion.getString(4);
+				int answerId = curQuestion.getInt(EuropeDatabase.EUROPE_KEY_ID_COLUMN);
+	      String name = curQuestion.getString(EuropeDatabase.EUROPE_KEY_NAME_COLUMN);
+	      String filename = curQuestion.getString(EuropeDatabase.EUROPE_KEY_FILENAME_COLUMN);
+	      String capital = curQuestion.getString(EuropeDatabase.EUROPE_KEY_CAPITAL_COLUMN);
+	      String env_ui = curQuestion.getString(EuropeDatabase.EUROPE_KEY_URL_COLUMN);
 	      EuropeObj europe = new EuropeObj(answerId, name, filename, env_ui);
 				europe.setCapital(capital);
 				

@@ -171,11 +171,11 @@ public class ScreenSlidePageFragment extends Fragment {
     	Cursor c = mDbHelper.getEurope(mEuropeId);
     	if (c.moveToFirst()) {
 	    	// Cursor indexes match the create order: 0 id, 1 name, 2 filename, 3 capital, 4 url.
-	    	int id = c.getInt(0);       // NOTE: This must be zero based
-	    	String name = c.getString(1);
-	    	String filename = c.getString(2);
-	    	String capital = c.getString(3);
-	    	String url = c.getString(4);
+	    	int id = c.getInt(EuropeDatabase.EUROPE_KEY_ID_COLUMN);
+	    	String name = c.getString(EuropeDatabase.EUROPE_KEY_NAME_COLUMN);
+	    	String filename = c.getString(EuropeDatabase.EUROPE_KEY_FILENAME_COLUMN);
+	    	String capital = c.getString(EuropeDatabase.EUROPE_KEY_CAPITAL_COLUMN);
+	    	String url = c.getString(EuropeDatabase.EUROPE_KEY_URL_COLUMN);
 	    	
 	    	Trace.d(TAG, "url test: " + url);
 	    	
