@@ -102,7 +102,7 @@ public class FlashcardSlideActivity extends FragmentActivity
     public boolean onCreateOptionsMenu(Menu menu)
     {
         super.onCreateOptionsMenu(menu);
-        menu.add(0, MENU_END_GAME, 1, R.string.menu_end_game);
+        menu.add(Menu.NONE, MENU_END_GAME, 1, R.string.menu_end_game);
         return true;
     }
     
