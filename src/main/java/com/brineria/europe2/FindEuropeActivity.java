@@ -189,7 +189,7 @@ public class FindEuropeActivity extends Activity
 		Trace.d(TAG, "getQuestion(" + x + ")");
 		choiceArrayList.clear();
 		
-		Object obj;
+		EuropeObj obj;
 		Cursor c = mDbHelper.getEurope(answers[x]);
 		
 		if(c.moveToFirst())//true if cursor is not empty
@@ -200,10 +200,10 @@ public class FindEuropeActivity extends Activity
     		String capitalCity = c.getString(EuropeDatabase.EUROPE_KEY_CAPITAL_COLUMN);
     		String countryURL = c.getString(EuropeDatabase.EUROPE_KEY_URL_COLUMN);
     		obj = new EuropeObj(id,name,filename, countryURL);
-    		((EuropeObj) obj).setCapital(capitalCity);
+    		obj.setCapital(capitalCity);
     		
-    		displayEuropeQuestionText((EuropeObj)obj);
-    		choiceArrayList.add((EuropeObj)obj);
+    		displayEuropeQuestionText(obj);
+    		choiceArrayList.add(obj);
 		}
 		c.close();
 
@@ -221,8 +221,8 @@ public class FindEuropeActivity extends Activity
 	    		String capitalCity = c.getString(EuropeDatabase.EUROPE_KEY_CAPITAL_COLUMN);
 	    		String countryURL = c.getString(EuropeDatabase.EUROPE_KEY_URL_COLUMN);
 	    		obj = new EuropeObj(id,name,filename, countryURL);
-	    		((EuropeObj) obj).setCapital(capitalCity);
-	    		choiceArrayList.add((EuropeObj)obj);
+	    		obj.setCapital(capitalCity);
+	    		choiceArrayList.add(obj);
 	    	}while(c.moveToNext());
 	    }
 	    c.close();
@@ -340,7 +340,7 @@ public class FindEuropeActivity extends Activity
 			int correctID = R.drawable.overlay_correct;
 			int wrongID = R.drawable.overlay_wrong;
 			
-			if (choice1Frame.getId() == ((FrameLayout) v).getId())
+			if (choice1Frame.getId() == v.getId())
 			{
 				if(answers[currentQues] == choiceArrayList.get(0).getId())
 				{
@@ -354,7 +354,7 @@ public class FindEuropeActivity extends Activity
 				choice1Overlay.setVisibility(View.VISIBLE);
 				choice1Frame.setClickable(false);
 			} 
-			else if (choice2Frame.getId() == ((FrameLayout) v).getId()) 
+			else if (choice2Frame.getId() == v.getId()) 
 			{
 				if(answers[currentQues] == choiceArrayList.get(1).getId())
 				{
@@ -368,7 +368,7 @@ public class FindEuropeActivity extends Activity
 				choice2Overlay.setVisibility(View.VISIBLE);
 				choice2Frame.setClickable(false);
 			} 
-			else if (choice3Frame.getId() == ((FrameLayout) v).getId())
+			else if (choice3Frame.getId() == v.getId())
 			{
 				if(answers[currentQues] == choiceArrayList.get(2).getId())
 				{
@@ -382,7 +382,7 @@ public class FindEuropeActivity extends Activity
 				choice3Overlay.setVisibility(View.VISIBLE);
 				choice3Frame.setClickable(false);
 			} 
-			else if (choice4Frame.getId() == ((FrameLayout) v).getId()) 
+			else if (choice4Frame.getId() == v.getId()) 
 			{
 				if(answers[currentQues] == choiceArrayList.get(3).getId())
 				{

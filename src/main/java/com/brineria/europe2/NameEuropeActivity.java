@@ -381,7 +381,7 @@ public class NameEuropeActivity extends Activity{
 			// Each branch compares the tapped choice's id with the correct id for this question
 			// and disables only that choice, so a wrong pick cannot be tapped twice but the others
 			// stay open.
-			if(choice1Layout.getId() == ((LinearLayout) v).getId()){
+			if(choice1Layout.getId() == v.getId()){
 				//first europe choice selected
 				if(answers[currentQues] == choiceArrayList.get(0).getId()){
 					//set text to green
@@ -396,7 +396,7 @@ public class NameEuropeActivity extends Activity{
 				}
 				choice1Layout.setClickable(false);
 			}
-			else if(choice2Layout.getId() == ((LinearLayout) v).getId()){
+			else if(choice2Layout.getId() == v.getId()){
 				//second europe choice selected
 				if(answers[currentQues] == choiceArrayList.get(1).getId()){
 					//set text to green
@@ -411,7 +411,7 @@ public class NameEuropeActivity extends Activity{
 				}
 				choice2Layout.setClickable(false);
 			}
-			else if(choice3Layout.getId() == ((LinearLayout) v).getId()){
+			else if(choice3Layout.getId() == v.getId()){
 				//third europe choice selected
 				if(answers[currentQues] == choiceArrayList.get(2).getId()){
 					//set text to green
@@ -426,7 +426,7 @@ public class NameEuropeActivity extends Activity{
 				}
 				choice3Layout.setClickable(false);
 			}
-			else if(choice4Layout.getId() == ((LinearLayout) v).getId()){
+			else if(choice4Layout.getId() == v.getId()){
 				//fourth europe choice selected
 				if(answers[currentQues] == choiceArrayList.get(3).getId()){
 					//set text to green
