@@ -4,17 +4,17 @@ public class ScoreUtil {
 	
 	public static int CalulateScore(long startMili, long endMili, int totalQuestions, int incorrect) {
 		
-		float questions = (float) totalQuestions;
-		float wrong = (float) incorrect;
+		float questions = totalQuestions;
+		float wrong = incorrect;
 		float percentWrongFloat = wrong / questions;
 		
 		// Elapsed quiz time in milliseconds.
-		float totalTimeMili = (float) (endMili - startMili);
+		float totalTimeMili = endMili - startMili;
 				
-		float topEq = ((float)(12345 * totalQuestions) * (1 - percentWrongFloat));
+		float topEq = 12345 * totalQuestions * (1 - percentWrongFloat);
 		// Dividing by the square root of milliseconds per question makes faster answers score
 		// higher.
-		float bottomEq = (float) Math.sqrt((float)(totalTimeMili / questions));
+		float bottomEq = (float) Math.sqrt(totalTimeMili / questions);
 		float score = topEq / bottomEq;
 		return (int) score ;
 	}
@@ -25,7 +25,7 @@ public class ScoreUtil {
 	public static int RawScore(int questions, int incorrect) {
 		
 		int correct = questions - incorrect;
-		float f = ((float) correct * 100 / (float) questions);
+		float f = (float) correct * 100 / questions;
 		return (int) f;
 	}
 }
