@@ -222,11 +222,11 @@ public class NameEuropeActivity extends Activity{
 		if (curQuestion.moveToFirst()) {
 			//Get Answer from Cursor
 			int answerId = curQuestion.getInt(EuropeDatabase.EUROPE_KEY_ID_COLUMN);
-      String name = curQuestion.getString(EuropeDatabase.EUROPE_KEY_NAME_COLUMN);
-      String filename = curQuestion.getString(EuropeDatabase.EUROPE_KEY_FILENAME_COLUMN);
-      String capital = curQuestion.getString(EuropeDatabase.EUROPE_KEY_CAPITAL_COLUMN);
-      String env_ui = curQuestion.getString(EuropeDatabase.EUROPE_KEY_URL_COLUMN);
-      EuropeObj europe = new EuropeObj(answerId, name, filename, env_ui);
+			String name = curQuestion.getString(EuropeDatabase.EUROPE_KEY_NAME_COLUMN);
+			String filename = curQuestion.getString(EuropeDatabase.EUROPE_KEY_FILENAME_COLUMN);
+			String capital = curQuestion.getString(EuropeDatabase.EUROPE_KEY_CAPITAL_COLUMN);
+			String url = curQuestion.getString(EuropeDatabase.EUROPE_KEY_URL_COLUMN);
+			EuropeObj europe = new EuropeObj(answerId, name, filename, url);
 			europe.setCapital(capital);
 
 			//Display Image & Name
@@ -247,11 +247,11 @@ public class NameEuropeActivity extends Activity{
 			do {
 				//Get Wrong Answers from Cursor
 				int answerId = curQuestion.getInt(EuropeDatabase.EUROPE_KEY_ID_COLUMN);
-	      String name = curQuestion.getString(EuropeDatabase.EUROPE_KEY_NAME_COLUMN);
-	      String filename = curQuestion.getString(EuropeDatabase.EUROPE_KEY_FILENAME_COLUMN);
-	      String capital = curQuestion.getString(EuropeDatabase.EUROPE_KEY_CAPITAL_COLUMN);
-	      String env_ui = curQuestion.getString(EuropeDatabase.EUROPE_KEY_URL_COLUMN);
-	      EuropeObj europe = new EuropeObj(answerId, name, filename, env_ui);
+				String name = curQuestion.getString(EuropeDatabase.EUROPE_KEY_NAME_COLUMN);
+				String filename = curQuestion.getString(EuropeDatabase.EUROPE_KEY_FILENAME_COLUMN);
+				String capital = curQuestion.getString(EuropeDatabase.EUROPE_KEY_CAPITAL_COLUMN);
+				String url = curQuestion.getString(EuropeDatabase.EUROPE_KEY_URL_COLUMN);
+				EuropeObj europe = new EuropeObj(answerId, name, filename, url);
 				europe.setCapital(capital);
 				
 				//Add Incorrect Answers to Array
