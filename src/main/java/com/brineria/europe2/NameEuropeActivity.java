@@ -356,19 +356,19 @@ public class NameEuropeActivity extends Activity{
 		quesTitleText.setTypeface(tf);
 		separatorText.setTypeface(tf);
 
-		int theme_color_id = FontUtil.getTextColor();
-		europeNameChoice1.setTextColor(theme_color_id);
-		europeNameChoice2.setTextColor(theme_color_id);
-		europeNameChoice3.setTextColor(theme_color_id);
-		europeNameChoice4.setTextColor(theme_color_id);
-		europeNameChoiceA.setTextColor(theme_color_id);
-		europeNameChoiceB.setTextColor(theme_color_id);
-		europeNameChoiceC.setTextColor(theme_color_id);
-		europeNameChoiceD.setTextColor(theme_color_id);
-		currentQuesNumText.setTextColor(theme_color_id);
-		numOfQuesText.setTextColor(theme_color_id);
-		quesTitleText.setTextColor(theme_color_id);
-		separatorText.setTextColor(theme_color_id);
+		int color = FontUtil.getTextColor();
+		europeNameChoice1.setTextColor(color);
+		europeNameChoice2.setTextColor(color);
+		europeNameChoice3.setTextColor(color);
+		europeNameChoice4.setTextColor(color);
+		europeNameChoiceA.setTextColor(color);
+		europeNameChoiceB.setTextColor(color);
+		europeNameChoiceC.setTextColor(color);
+		europeNameChoiceD.setTextColor(color);
+		currentQuesNumText.setTextColor(color);
+		numOfQuesText.setTextColor(color);
+		quesTitleText.setTextColor(color);
+		separatorText.setTextColor(color);
 	}
 	
 	private View.OnClickListener layoutClickListener = new View.OnClickListener(){

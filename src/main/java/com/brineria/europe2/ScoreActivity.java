@@ -182,12 +182,12 @@ public class ScoreActivity extends Activity implements OnScoreSubmitObserver {
 		calcScoreTextview.setTypeface(tf);		
 		gameRankTextview.setTypeface(tf);
 		
-		int theme_color_id = FontUtil.getTextColor();
-		gameRankTitleText.setTextColor(theme_color_id);
-		scoreCongratsText.setTextColor(theme_color_id);
-		rawScoreTextview.setTextColor(theme_color_id);
-		calcScoreTextview.setTextColor(theme_color_id);		
-		gameRankTextview.setTextColor(theme_color_id);
+		int color = FontUtil.getTextColor();
+		gameRankTitleText.setTextColor(color);
+		scoreCongratsText.setTextColor(color);
+		rawScoreTextview.setTextColor(color);
+		calcScoreTextview.setTextColor(color);		
+		gameRankTextview.setTextColor(color);
 		
 		
 	}
