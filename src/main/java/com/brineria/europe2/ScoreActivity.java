@@ -213,8 +213,8 @@ public class ScoreActivity extends Activity implements OnScoreSubmitObserver {
 			getRankingForScore(calcScore);			
 		}
 
-		public void getRankingForScore(final int ranking){
-			Score score = new Score(Double.valueOf(ranking), null); 
+		public void getRankingForScore(final int scoreValue){
+			Score score = new Score(Double.valueOf(scoreValue), null); 
 			score.setMode(getMode());
 			final RankingController rankingController = new RankingController(new RankingRequestObserver());
 			rankingController.loadRankingForScore(score);
@@ -232,8 +232,8 @@ public class ScoreActivity extends Activity implements OnScoreSubmitObserver {
 
       @Override
       public void requestControllerDidReceiveResponse(final RequestController aRequestController) {
-      	RankingController ranking_controller = (RankingController) aRequestController;
-      	Ranking ranking = ranking_controller.getRanking();
+      	RankingController rankingController = (RankingController) aRequestController;
+      	Ranking ranking = rankingController.getRanking();
       	int rank = ranking.getRank();
       	Trace.d(TAG,"Rank: " + rank);
       	gameRankTextview.setText("" + rank);
