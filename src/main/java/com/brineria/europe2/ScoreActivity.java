@@ -151,10 +151,9 @@ public class ScoreActivity extends Activity implements OnScoreSubmitObserver {
 	    if (tosStatus == TermsOfService.Status.ACCEPTED) {
 			//submit score      
 			ScoreloopManagerSingleton.get().setOnScoreSubmitObserver(this);
-			Double decCalcScore = (double) calcScore;
 			// Every submission uses the same mode as getRankingForScore, so the rank is looked up
 			// on the board the score was posted to.
-			ScoreloopManagerSingleton.get().onGamePlayEnded(decCalcScore, Integer.valueOf(getMode()));	    	
+			ScoreloopManagerSingleton.get().onGamePlayEnded((double) calcScore, getMode());
 	    }
 	}
 	
