@@ -89,8 +89,8 @@ public class ScoreActivity extends Activity implements OnScoreSubmitObserver {
 		
 		newGameButton.setOnClickListener(newGameButtonListener);
 		
-    boolean userRejectedTOS = ScoreloopManagerSingleton.get().userRejectedTermsOfService(null);
-    Trace.d(TAG,"Scoreloop TOS Accepted:" + userRejectedTOS);		
+		boolean userRejectedTOS = ScoreloopManagerSingleton.get().userRejectedTermsOfService(null);
+		Trace.d(TAG,"Scoreloop TOS Rejected:" + userRejectedTOS);
 		
 		viewScoresButton.setOnClickListener(viewScoresButtonListener);
 		
