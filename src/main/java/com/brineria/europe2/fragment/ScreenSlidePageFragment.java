@@ -32,7 +32,7 @@ public class ScreenSlidePageFragment extends Fragment {
 	/**
 	 * The argument key for the id of the europe record shown on this card.
 	 */
-	public static final String ARG_RANK_ID = "rank_id";
+	public static final String ARG_EUROPE_ID = "europe_id";
 
 	private static final String TAG = "ScreenSlidePageFragment.java";
 	
@@ -52,7 +52,7 @@ public class ScreenSlidePageFragment extends Fragment {
 
     /**
      * The fragment's europe id, which is set to the argument value for
-     * {@link #ARG_RANK_ID}.
+     * {@link #ARG_EUROPE_ID}.
      */
     private int mEuropeId;
     
@@ -62,7 +62,7 @@ public class ScreenSlidePageFragment extends Fragment {
     TextView flashcardEuropeCapitalTitle;
     TextView flashcardEuropeCapital;
     TextView moreInfoText;
-    TextView flashcardRankUrl;
+    TextView flashcardEuropeUrl;
     LinearLayout flashcardEuropeInfoLayout;
 
     /**
@@ -72,11 +72,11 @@ public class ScreenSlidePageFragment extends Fragment {
     public static ScreenSlidePageFragment create(int pageNumber, int[] allCards) {
         ScreenSlidePageFragment fragment = new ScreenSlidePageFragment();
 		// pageNumber indexes allCards directly and must be below allCards.length.
-		int rank_id = allCards[pageNumber];
-		Trace.d(TAG, "Rank Id: " + rank_id);
+		int europeId = allCards[pageNumber];
+		Trace.d(TAG, "Europe Id: " + europeId);
         Bundle args = new Bundle();
         args.putInt(ARG_PAGE, pageNumber);
-        args.putInt(ARG_RANK_ID, rank_id);
+        args.putInt(ARG_EUROPE_ID, europeId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -90,7 +90,7 @@ public class ScreenSlidePageFragment extends Fragment {
         // Read in onCreate, so the fragment must be made through create() or given the same
         // arguments.
         mPageNumber = getArguments().getInt(ARG_PAGE);
-        mEuropeId = getArguments().getInt(ARG_RANK_ID);
+        mEuropeId = getArguments().getInt(ARG_EUROPE_ID);
         // Opens a database connection for each page; onDestroy closes it.
         mDbHelper = new EuropeDatabase(getActivity());
         mDbHelper.open();
