@@ -105,7 +105,7 @@ public class ScreenSlidePageFragment extends Fragment {
     private View.OnClickListener answerClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Trace.d(TAG, "imageClickListener.onClick");
+            Trace.d(TAG, "answerClickListener.onClick");
             
             // The url is placed between the quotes without escaping, so a quote inside it would
             // end the href early.
