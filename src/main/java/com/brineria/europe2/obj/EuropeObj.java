@@ -94,13 +94,13 @@ public class EuropeObj {
 		String packageName = ctx.getPackageName();
 		// Strips the extension to get the drawable name, e.g. "france.png" becomes "france". A
 		// filename without a dot makes lastIndexOf return -1, so substring throws.
-		String mDrawableName = filename.substring(0, filename.lastIndexOf('.'));
-		Trace.d(TAG, "Drawable Name: " + mDrawableName);
+		String drawableName = filename.substring(0, filename.lastIndexOf('.'));
+		Trace.d(TAG, "Drawable Name: " + drawableName);
 		// Returns 0 when no drawable of that name exists in this package.
-		int mResId = ctx.getResources().getIdentifier(mDrawableName, "drawable",
+		int resId = ctx.getResources().getIdentifier(drawableName, "drawable",
 				packageName);
-		Trace.d(TAG, "Resource Id: " + mResId);
-		return mResId;
+		Trace.d(TAG, "Resource Id: " + resId);
+		return resId;
 	}
 
 	public File getFile(Context ctx) {
